@@ -189,6 +189,9 @@ public class LanberiaController
 
                // Add the filing status to the UI.
                window.addFilingStatus(filingStatus);
+
+               // Show the name of the file read in the title.
+               window.setFileName(this.fileChooser.getSelectedFile().getName());
             } catch (IOException ioe) {
                // Only I/O errors are reported here; malformed content raises unchecked exceptions
                // that leave this method.
