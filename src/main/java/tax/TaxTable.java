@@ -28,8 +28,8 @@ public class TaxTable {
 
       // Sum up the taxes from rate and height (boundary) for the given income
       // for all indices up to and not including income.
-      for (int i = 1; i < index; i++) {
-         if (i == 1)
+      for (int i = 0; i < index; i++) {
+         if (i == 0)
             result += (rates[i] / 100) * (boundaries[i] - 0);
          else
             result += (rates[i] / 100) * (boundaries[i] - boundaries[i - 1]);
@@ -59,9 +59,9 @@ public class TaxTable {
       // make the coefficient 0 there.
       int index = indexOf(income);
 
-      // If the index is pointing to the last tax rate in the table,
+      // If the index is pointing to the first or last tax rate in the table,
       // return it as it is.
-      if (index == rates.length - 1)
+      if (index == 0 || index == rates.length - 1)
          return rates[index];
 
       // Example: boundaries {10000, 40000, ...} and rates {10, 15, ...}; income 25000 lies in
@@ -82,7 +82,7 @@ public class TaxTable {
    public double getInterpolatedTax(double income) {
       int index = indexOf(income);
 
-      if (index == 1)
+      if (index == 0)
          return calculateBaseTax(income) + (getInterpolatedRate(income) / 100)
                * income;
 
@@ -111,13 +111,13 @@ public class TaxTable {
    public double getUninterpolatedTax(double income) {
       int index = indexOf(income);
 
-      // Incomes in the lowest ranges have no lower boundary to subtract.
-      if (index <= 1)
+      // Incomes in the lowest range have no lower boundary to subtract.
+      if (index == 0)
          return calculateBaseTax(income)
                + (getUninterpolatedRate(income) / 100) * income;
 
       // Example: boundaries {10000, 40000, inf}, rates {10, 15, 25}, income 50000 gives a base of
-      // 0.15 * 40000 = 6000 plus 0.25 * 10000 = 2500, so 8500.
+      // 0.10 * 10000 + 0.15 * 30000 = 5500 plus 0.25 * 10000 = 2500, so 8000.
       return calculateBaseTax(income) + (getUninterpolatedRate(income) / 100)
             * (income - boundaries[index - 1]);
    }
@@ -148,34 +148,36 @@ public class TaxTable {
       BufferedReader in = new BufferedReader(
             new FileReader(fileName + ".tax"));
 
-      // Read first line and get filing status and number of rates.
-      String line = in.readLine();
-      // The expected layout is a header line "status<TAB>count", then count lines of
-      // "rate<TAB>boundary". A missing line makes readLine return null, and the split then throws
-      // NullPointerException.
-      String[] tokens = line.split("\t");
-      filingStatus = tokens[0];
-      int rateCount = Integer.parseInt(tokens[1]);
+      try {
+         // Read first line and get filing status and number of rates.
+         String line = in.readLine();
+         // The expected layout is a header line "status<TAB>count", then count lines of
+         // "rate<TAB>boundary". A missing line makes readLine return null, and the split then
+         // throws NullPointerException.
+         String[] tokens = line.split("\t");
+         filingStatus = tokens[0];
+         int rateCount = Integer.parseInt(tokens[1]);
 
-      // Initialize arrays.
-      boundaries = new double[rateCount];
-      rates = new double[rateCount];
+         // Initialize arrays.
+         boundaries = new double[rateCount];
+         rates = new double[rateCount];
 
-      // Read other lines.
-      for (int i = 0; i < rateCount; i++) {
-         line = in.readLine();
-         tokens = line.split("\t");
-         rates[i] = Double.parseDouble(tokens[0]);
+         // Read other lines.
+         for (int i = 0; i < rateCount; i++) {
+            line = in.readLine();
+            tokens = line.split("\t");
+            rates[i] = Double.parseDouble(tokens[0]);
 
-         if (i == rateCount - 1) {
-            // The last line's boundary is ignored. An infinite top boundary lets indexOf stop
-            // inside the arrays for every finite income.
-            boundaries[i] = Double.POSITIVE_INFINITY;
-         } else
-            boundaries[i] = Double.parseDouble(tokens[1]);
+            if (i == rateCount - 1) {
+               // The last line's boundary is ignored. An infinite top boundary lets indexOf stop
+               // inside the arrays for every finite income.
+               boundaries[i] = Double.POSITIVE_INFINITY;
+            } else
+               boundaries[i] = Double.parseDouble(tokens[1]);
+         }
+      } finally {
+         in.close();
       }
-
-      in.close();
    }
 
    /**

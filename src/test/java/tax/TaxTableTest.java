@@ -36,4 +36,20 @@ public class TaxTableTest {
       // The last range has no upper boundary to interpolate towards.
       assertEquals(25, table.getInterpolatedRate(50000), 0);
    }
+
+   @Test
+   public void lowestRangeIsTaxedAtItsRateFromZero() {
+      TaxTable table = new TaxTable();
+      table.setBoundaries(new double[] { 10000, 40000, Double.POSITIVE_INFINITY });
+      table.setRates(new double[] { 10, 15, 25 });
+
+      // 1000 + 15% of 5000, and 1000 + 4500 + 25% of 10000.
+      assertEquals(1750, table.getUninterpolatedTax(15000), 1e-9);
+      assertEquals(8000, table.getUninterpolatedTax(50000), 1e-9);
+      // No range lies below range 0, so its rate is not interpolated.
+      assertEquals(10, table.getInterpolatedRate(5000), 0);
+      assertEquals(500, table.getInterpolatedTax(5000), 1e-9);
+      // 1000 + 12.5% of 15000.
+      assertEquals(2875, table.getInterpolatedTax(25000), 1e-9);
+   }
 }

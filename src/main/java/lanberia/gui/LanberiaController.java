@@ -168,7 +168,7 @@ public class LanberiaController
          String path = this.fileChooser.getSelectedFile().getPath();
          String extension = taxFilter.getExtensions()[0];
 
-         if (path.endsWith(extension)) {
+         if (path.endsWith("." + extension)) {
             // Drops the last four characters, the ".tax" suffix, because TaxTable.read appends it
             // again; "single.tax" becomes "single".
             String name = path.substring(0, path.length() - 4);
