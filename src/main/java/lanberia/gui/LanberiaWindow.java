@@ -3,6 +3,7 @@ package lanberia.gui;
 import gui.Row;
 
 import java.awt.BorderLayout;
+import java.awt.Container;
 import java.awt.Image;
 import java.net.URL;
 import java.util.Arrays;
@@ -112,8 +113,6 @@ public class LanberiaWindow extends JFrame {
       // Calculate stays disabled until both a filing status and an income are entered.
       enableCalculation(false);
 
-      setFileName(null);
-
       setSize(800, 400);
    }
 
@@ -189,15 +188,13 @@ public class LanberiaWindow extends JFrame {
    // Creates and configures a text field.
    private JTextField createJTextField() {
       // 6 sets the preferred width in columns, not a limit on input length.
-      JTextField result = new JTextField("", 6);
-
-      return result;
+      return new JTextField("", 6);
    }
 
    // Creates the menu bar.
    private void createMenuBar() {
       JMenuBar menuBar = new JMenuBar();
-      JMenu menu = new JMenu(LanberiaWindow.FILE);
+      JMenu menu = new JMenu(FILE);
       JMenuItem item = new JMenuItem(EXIT);
       item.addActionListener(controller);
 
@@ -299,9 +296,7 @@ public class LanberiaWindow extends JFrame {
    private ImageIcon loadImageIcon(String name) {
       // Icons are looked up under /icons/ on the classpath.
       URL url = getClass().getResource("/icons/" + name);
-      ImageIcon icon = new ImageIcon(url);
-
-      return icon;
+      return new ImageIcon(url);
    }
 
    // Loads an image from the classpath.
@@ -311,9 +306,7 @@ public class LanberiaWindow extends JFrame {
 
    // Lays out the GUI components.
    private void performLayout() {
-      // A JFrame's default content pane is a JPanel, so this cast holds as long as the pane is not
-      // replaced.
-      JPanel contentPane = (JPanel) getContentPane();
+      Container contentPane = getContentPane();
       contentPane.setLayout(new BorderLayout());
 
       // Create toolbar.
