@@ -30,7 +30,7 @@ public class TaxTable {
       // for all indices up to and not including income.
       for (int i = 0; i < index; i++) {
          if (i == 0)
-            result += (rates[i] / 100) * (boundaries[i] - 0);
+            result += (rates[i] / 100) * boundaries[i];
          else
             result += (rates[i] / 100) * (boundaries[i] - boundaries[i - 1]);
       }
@@ -68,7 +68,7 @@ public class TaxTable {
       // range 1, giving a coefficient of 0.5 and a rate of 0.5 * 15 + 0.5 * 10 = 12.5.
       double interpolationCoefficient = (income - boundaries[index - 1])
             / (boundaries[index] - boundaries[index - 1]);
-      return interpolationCoefficient * (rates[index])
+      return interpolationCoefficient * rates[index]
             + (1 - interpolationCoefficient) * rates[index - 1];
    }
 
