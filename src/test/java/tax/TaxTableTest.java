@@ -23,22 +23,7 @@ public class TaxTableTest {
    }
 
    @Test
-   public void tableSetUpInCodeInterpolatesInsideRange() {
-      TaxTable table = new TaxTable();
-      table.setBoundaries(new double[] { 0, 10000, 40000, Double.POSITIVE_INFINITY });
-      table.setRates(new double[] { 0, 10, 15, 25 });
-
-      // 1000 + 4500 + 25% of 10000.
-      assertEquals(8000, table.getUninterpolatedTax(50000), 1e-9);
-      // Halfway through the 15% range the rate is halfway between 10 and 15.
-      assertEquals(12.5, table.getInterpolatedRate(25000), 1e-9);
-      assertEquals(1000 + 1875, table.getInterpolatedTax(25000), 1e-9);
-      // The last range has no upper boundary to interpolate towards.
-      assertEquals(25, table.getInterpolatedRate(50000), 0);
-   }
-
-   @Test
-   public void lowestRangeIsTaxedAtItsRateFromZero() {
+   public void tableSetUpInCodeTaxesFromZeroAndInterpolates() {
       TaxTable table = new TaxTable();
       table.setBoundaries(new double[] { 10000, 40000, Double.POSITIVE_INFINITY });
       table.setRates(new double[] { 10, 15, 25 });
@@ -49,7 +34,10 @@ public class TaxTableTest {
       // No range lies below range 0, so its rate is not interpolated.
       assertEquals(10, table.getInterpolatedRate(5000), 0);
       assertEquals(500, table.getInterpolatedTax(5000), 1e-9);
-      // 1000 + 12.5% of 15000.
+      // Halfway through the 15% range the rate is halfway between 10 and 15: 1000 + 12.5% of 15000.
+      assertEquals(12.5, table.getInterpolatedRate(25000), 1e-9);
       assertEquals(2875, table.getInterpolatedTax(25000), 1e-9);
+      // The last range has no upper boundary to interpolate towards.
+      assertEquals(25, table.getInterpolatedRate(50000), 0);
    }
 }
